@@ -84,9 +84,8 @@ class StringTypeValueResolver : ValueResolver {
                         )
                     }
                     else -> {
-                        // Any other value type is written as a literal, with the source text
-                        // placed between the quotes as is.
-                        stringBuilder.append(makeParamInit(attrFuncInfoModel, "\"${valueInfo.sourceValue}\"", usedTempVarMap))
+                        // Any other value type is written as a literal of the escaped source text.
+                        stringBuilder.append(makeParamInit(attrFuncInfoModel, javaStringLiteral(valueInfo.sourceValue), usedTempVarMap))
                         return makeResolverSucStateInfo(
                             stringBuilder,
                             lastBodyContent,

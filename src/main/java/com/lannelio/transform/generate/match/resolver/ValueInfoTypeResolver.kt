@@ -85,8 +85,8 @@ class ValueInfoTypeResolver : ValueResolver {
     }
 
     private fun makeString(value: String): String {
-        // The source text goes between the quotes as is.
-        return "___valueInfo.stringValue = \"$value\";\n"
+        // The source text goes in as an escaped literal.
+        return "___valueInfo.stringValue = ${javaStringLiteral(value)};\n"
     }
 
     override fun type(): String {

@@ -42,6 +42,12 @@ interface ValueResolver {
         return if (declared) "$paramName = $valueCode;\n" else "$paramType $paramName = $valueCode;\n"
     }
 
+    /**
+     * The text as a Java string literal, with its quotes, backslashes and line breaks escaped.
+     */
+    fun javaStringLiteral(text: String) =
+        "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\""
+
     fun getAttrReferenceResolveState(contextName: String, valueInfo: ValueInfo): String =
         "$contextName.getTheme().resolveAttribute(${valueInfo.value}, ___typedValue, true);\n"
 

@@ -74,6 +74,10 @@ class TypedValueResolverTest {
     @Test
     fun stringResolverQuotesTheSourceText() {
         assertEquals("String p = \"Hello\";\nview.set(p);\n", code(StringTypeValueResolver(), AttrInfoModel(isString = true), source("Hello")))
+        assertEquals(
+            """String p = "say \"hi\"\\\nC:\\d";""" + "\nview.set(p);\n",
+            code(StringTypeValueResolver(), AttrInfoModel(isString = true), source("say \"hi\"\\\nC:\\d"))
+        )
     }
 
     @Test

@@ -67,6 +67,10 @@ class ValueInfoTypeResolverTest {
         for ((attrInfoModel, valueInfo, expected) in cases) {
             assertEquals(expected, typed(attrInfoModel, valueInfo), valueInfo.sourceValue)
         }
+        assertEquals(
+            "___valueInfo.clear();\n" + """___valueInfo.stringValue = "say \"hi\"\\\nC:\\d";""" + "\n___valueInfo.type = 2;\nview.set(___valueInfo);\n",
+            resolve(AttrInfoModel(isString = true), source("say \"hi\"\\\nC:\\d")).result
+        )
     }
 
     @Test
