@@ -28,13 +28,12 @@ class BooleanTypeValueResolver : ValueResolver {
         var resolverMethodBody = attrFuncInfoModel.funcBodyContent.substring(1)
         // Every occurrence of the placeholder character becomes the view field name.
         resolverMethodBody = resolverMethodBody.replace("\u9f15", viewFieldName)
-        var callMethodCode = StringBuilder()
+        val callMethodCode = StringBuilder()
         if (attrInfoModel.isBoolean) {
             if (valueInfo.isAttrReference) {
                 //资源引用
-                callMethodCode = callMethodCode.append(getAttrReferenceResolveState(contextName, valueInfo))
-                callMethodCode =
-                    callMethodCode.append(
+                callMethodCode.append(getAttrReferenceResolveState(contextName, valueInfo))
+                callMethodCode.append(
                         makeParamInit(
                             attrFuncInfoModel,
                             callAttrBooleanReferenceMethod(contextName, attrValue),
@@ -46,8 +45,7 @@ class BooleanTypeValueResolver : ValueResolver {
                 if (valueType == ValueType.REFERENCE_STRING) {
                     // Compared at runtime and case-sensitively, so a string resource holding
                     // "TRUE" yields false.
-                    callMethodCode =
-                        callMethodCode.append(
+                    callMethodCode.append(
                             makeParamInit(
                                 attrFuncInfoModel,
                                 "\"true\".equals(__context.getString($attrValue))",
@@ -58,8 +56,7 @@ class BooleanTypeValueResolver : ValueResolver {
                 } else if (valueType == ValueType.SOURCE_STRING) {
                     // Decided now and case-insensitively: "TRUE" or "True" emit true, any other
                     // text emits false.
-                    callMethodCode =
-                        callMethodCode.append(
+                    callMethodCode.append(
                             makeParamInit(
                                 attrFuncInfoModel,
                                 "true".equals(attrValue, ignoreCase = true).toString(),
@@ -68,8 +65,7 @@ class BooleanTypeValueResolver : ValueResolver {
                         )
                     return makeResolverSucStateInfo(callMethodCode, resolverMethodBody, shouldWrapScope)
                 } else if (valueType == ValueType.REFERENCE_BOOLEAN) {
-                    callMethodCode =
-                        callMethodCode.append(
+                    callMethodCode.append(
                             makeParamInit(
                                 attrFuncInfoModel,
                                 "___resources.getBoolean($attrValue)",
@@ -79,8 +75,7 @@ class BooleanTypeValueResolver : ValueResolver {
                     return makeResolverSucStateInfo(callMethodCode, resolverMethodBody, shouldWrapScope)
                 } else if (valueType == ValueType.NULL) {
                     // An attribute with no value is treated as true.
-                    callMethodCode =
-                        callMethodCode.append(makeParamInit(attrFuncInfoModel, "true", usedTempVarMap))
+                    callMethodCode.append(makeParamInit(attrFuncInfoModel, "true", usedTempVarMap))
                     return makeResolverSucStateInfo(callMethodCode, resolverMethodBody, shouldWrapScope)
                 }
             }

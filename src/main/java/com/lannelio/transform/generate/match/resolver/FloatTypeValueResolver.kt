@@ -41,7 +41,7 @@ class FloatTypeValueResolver : ValueResolver {
         val patchContentBuilder = StringBuilder()
 
         // An attribute reference returns before any valueType check, so its valueType is never
-        // consulted. Its value must be a String, or the cast below throws.
+        // consulted.
         if (valueInfo.isAttrReference) {
             // The reference-resolve state is appended first, so the generated parameter init that
             // calls the reference method comes after it.
@@ -54,7 +54,7 @@ class FloatTypeValueResolver : ValueResolver {
 
             val attrReferenceMethod = callAttrFloatReferenceMethod(
                 contextName,
-                sourceString as String
+                sourceString
             )
             patchContentBuilder.append(
                 makeParamInit(
@@ -121,12 +121,12 @@ class FloatTypeValueResolver : ValueResolver {
                     funcContent,
                     shouldWrapScope
                 )
-            } else if (valueInfo.valueType == ValueType.SOURCE_STRING) {
+            } else if (valueType == ValueType.SOURCE_STRING) {
 
                 // Suffix checks are case-sensitive and mutually exclusive: "12PX" matches none,
                 // fails the plain parse below and ends in the error result. When a suffix matches
                 // but the rest is not a number (for example "px" → ""), no other branch is tried.
-                if ((sourceString as String).endsWith("px")) {
+                if (sourceString.endsWith("px")) {
                     // A px value is emitted as a literal and gets no sizeMap entry, unlike the
                     // other units. For example, "12.5px" → "12.5" → "12.5f".
                     sourceString = sourceString.substring(0, sourceString.length - "px".length)
@@ -145,7 +145,7 @@ class FloatTypeValueResolver : ValueResolver {
                             shouldWrapScope
                         )
                     }
-                } else if ((sourceString as String).endsWith("dp") || sourceString.endsWith("dip")) {
+                } else if (sourceString.endsWith("dp") || sourceString.endsWith("dip")) {
                     // "dip" does not end with "dp", so the suffix length must be chosen here. For
                     // example, "12dip" → "12" and "12dp" → "12".
                     val endStringLength = if (sourceString.endsWith("dp")) "dp".length else "dip".length
@@ -171,7 +171,7 @@ class FloatTypeValueResolver : ValueResolver {
                             shouldWrapScope
                         )
                     }
-                } else if ((sourceString as String).endsWith("sp")) {
+                } else if (sourceString.endsWith("sp")) {
                     sourceString =
                         sourceString.substring(0, sourceString.length - "sp".length)
                     val floatValueRes = sourceString.toFloatOrNull()
@@ -193,7 +193,7 @@ class FloatTypeValueResolver : ValueResolver {
                             shouldWrapScope
                         )
                     }
-                } else if ((sourceString as String).endsWith("mm")) {
+                } else if (sourceString.endsWith("mm")) {
                     sourceString =
                         sourceString.substring(0, sourceString.length - "mm".length)
                     val floatValueRes = sourceString.toFloatOrNull()
@@ -215,7 +215,7 @@ class FloatTypeValueResolver : ValueResolver {
                             shouldWrapScope
                         )
                     }
-                } else if ((sourceString as String).endsWith("pt")) {
+                } else if (sourceString.endsWith("pt")) {
                     sourceString =
                         sourceString.substring(0, sourceString.length - "pt".length)
                     val floatValueRes = sourceString.toFloatOrNull()
@@ -237,7 +237,7 @@ class FloatTypeValueResolver : ValueResolver {
                             shouldWrapScope
                         )
                     }
-                } else if ((sourceString as String).endsWith("in")) {
+                } else if (sourceString.endsWith("in")) {
                     sourceString =
                         sourceString.substring(0, sourceString.length - "in".length)
                     val floatValueRes = sourceString.toFloatOrNull()
@@ -262,7 +262,7 @@ class FloatTypeValueResolver : ValueResolver {
                 } else {
                     // A value with no known unit must parse as a float on its own. For example,
                     // "3" → "3f" and "3.5" → "3.5f".
-                    val floatValueRes = (sourceString as String).toFloatOrNull()
+                    val floatValueRes = sourceString.toFloatOrNull()
                     if (floatValueRes != null) {
                         patchContentBuilder.append(
                             makeParamInit(

@@ -25,18 +25,17 @@ class IntTypeValueResolver :ValueResolver {
         shouldWrapScope: Boolean
     ): MatchResult {
         val valueType = valueInfo.valueType
-        val valueResult:Any = valueInfo.value
+        val valueResult = valueInfo.value
         val funcBody = attrFuncInfoModel.funcBodyContent
             .substring(1).replace("\u9f15", viewFieldName)
-        val stringBuilder = StringBuilder()
-        val resultStringBuilder = stringBuilder
+        val resultStringBuilder = StringBuilder()
 
         // This is checked before any type test, so an attr reference wins even when the attribute
         // is also a dimension or an integer.
         if (valueInfo.isAttrReference) { //引用attr属性
             resultStringBuilder.append(getAttrReferenceResolveState(contextName, valueInfo))
             resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                callAttrIntReferenceMethod(contextName, valueResult as String),
+                callAttrIntReferenceMethod(contextName, valueResult),
                 usedTempVarMap))
             resultStringBuilder.append(funcBody)
             return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -49,7 +48,7 @@ class IntTypeValueResolver :ValueResolver {
             return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
         }
         else if (attrInfoModel.isReference && valueType < ValueType.ENUM) {
-            resultStringBuilder.append(makeParamInit(attrFuncInfoModel, valueResult as String,
+            resultStringBuilder.append(makeParamInit(attrFuncInfoModel, valueResult,
                 usedTempVarMap))
             resultStringBuilder.append(funcBody)
             return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -61,7 +60,7 @@ class IntTypeValueResolver :ValueResolver {
                 resultStringBuilder.append(makeParamInit(
                     attrFuncInfoModel,
                     "__context.getResources().getDimensionPixelSize(" +
-                            valueResult as String +
+                            valueResult +
                             ")",
                     usedTempVarMap
                 ))
@@ -70,7 +69,7 @@ class IntTypeValueResolver :ValueResolver {
             }
             else if (valueType == ValueType.SOURCE_STRING) { // 类似100.5sp, 100.6dp
                 // px is rounded inline; other units are registered as size fields
-                if ((valueResult as String).endsWith("px")) {
+                if (valueResult.endsWith("px")) {
                     // For example, "100.6px" becomes "101". A non-numeric prefix gives null and
                     // falls through to the integer and enum checks, then to the error result.
                     val finalValue =
@@ -83,7 +82,7 @@ class IntTypeValueResolver :ValueResolver {
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
                     }
-                } else if ((valueResult as String).endsWith("dp") || valueResult.endsWith("dip")) {
+                } else if (valueResult.endsWith("dp") || valueResult.endsWith("dip")) {
                     val dpValue =
                         valueResult.substring(0,
                             valueResult.length - if (valueResult.endsWith("dp")) "dp".length else "dip".length)
@@ -99,7 +98,7 @@ class IntTypeValueResolver :ValueResolver {
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
                     }
-                } else if ((valueResult as String).endsWith("sp")) {
+                } else if (valueResult.endsWith("sp")) {
                     val spValue = valueResult.substring(0, valueResult.length - "sp".length)
                     if (spValue.toFloatOrNull() != null) {
                         val spFiledInt = SizeTool.makeSpFieldInt(spValue)
@@ -110,7 +109,7 @@ class IntTypeValueResolver :ValueResolver {
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
                     }
-                } else if ((valueResult as String).endsWith("mm")) {
+                } else if (valueResult.endsWith("mm")) {
                     val mmValue = valueResult.substring(0, valueResult.length - "mm".length)
                     if (mmValue.toFloatOrNull() != null) {
                         val mmFiledInt = SizeTool.makeMMFieldInt(mmValue)
@@ -121,7 +120,7 @@ class IntTypeValueResolver :ValueResolver {
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
                     }
-                } else if ((valueResult as String).endsWith("pt")) {
+                } else if (valueResult.endsWith("pt")) {
                     val ptValue = valueResult.substring(0, valueResult.length - "pt".length)
                     if (ptValue.toFloatOrNull() != null) {
                         val ptFiledInt = SizeTool.makePTFieldInt(ptValue)
@@ -132,7 +131,7 @@ class IntTypeValueResolver :ValueResolver {
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
                     }
-                } else if ((valueResult as String).endsWith("in")) {
+                } else if (valueResult.endsWith("in")) {
                     val inValue = valueResult.substring(0, valueResult.length - "in".length)
                     if (inValue.toFloatOrNull() != null) {
                         val inFiledInt = SizeTool.makeINFieldInt(inValue)
@@ -147,7 +146,7 @@ class IntTypeValueResolver :ValueResolver {
             }
             else if (valueType == ValueType.ENUM || valueType == ValueType.FLAG) {
                 resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                    valueResult as String,
+                    valueResult,
                     usedTempVarMap))
                 resultStringBuilder.append(funcBody)
                 return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -158,7 +157,7 @@ class IntTypeValueResolver :ValueResolver {
             if (valueType == ValueType.SOURCE_STRING) { // 类似100
                 // Only plain integers pass, so "-5" and "+5" are accepted. "100.5" and "0x10" fail
                 // toIntOrNull and end in the error result.
-                if ((valueResult as String).toIntOrNull() != null) {
+                if (valueResult.toIntOrNull() != null) {
                     resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
                         valueResult, usedTempVarMap))
                     resultStringBuilder.append(funcBody)
@@ -166,7 +165,7 @@ class IntTypeValueResolver :ValueResolver {
                 }
             } else if (valueType < ValueType.ENUM) {
                 resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                    valueResult as String, usedTempVarMap))
+                    valueResult, usedTempVarMap))
                 resultStringBuilder.append(funcBody)
                 return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
             }
@@ -176,7 +175,7 @@ class IntTypeValueResolver :ValueResolver {
         if ((attrInfoModel.isEnum || attrInfoModel.isFlag)
             && (valueType == ValueType.ENUM || valueType == ValueType.FLAG)) {
             resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                valueResult as String,
+                valueResult,
                 usedTempVarMap))
             resultStringBuilder.append(funcBody)
             return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)

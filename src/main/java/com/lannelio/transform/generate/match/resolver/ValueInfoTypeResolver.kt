@@ -53,7 +53,7 @@ class ValueInfoTypeResolver : ValueResolver {
         val value = valueInfo.value
         val stringBuilder = StringBuilder()
         // drop the leading marker char and substitute the view field and value info placeholders
-        var lastFuncBody = attrFuncInfoModel.funcBodyContent.substring(1)
+        val lastFuncBody = attrFuncInfoModel.funcBodyContent.substring(1)
             .replace("\u9f15", viewFieldName).replace("\u9b35", "___valueInfo")
         // Resets ___valueInfo so fields set for an earlier attribute do not carry over.
         stringBuilder.append("___valueInfo.clear();\n")
@@ -72,7 +72,7 @@ class ValueInfoTypeResolver : ValueResolver {
             return makeResolverSucStateInfo(stringBuilder, false)
         } else {
             for (typeResolver in typeResolverArray) {
-                var result = typeResolver.resolve(layoutName, layoutType, attrFuncInfoModel, valueInfo, attrInfoModel,
+                val result = typeResolver.resolve(layoutName, layoutType, attrFuncInfoModel, valueInfo, attrInfoModel,
                     valueType, value, lastFuncBody, fieldInfo, contextName, stringBuilder)
                 // A null result passes the value on to the next resolver in the array.
                 if (result != null) {
