@@ -90,10 +90,10 @@ class IntTypeValueResolver :ValueResolver {
                         // Generated code refers to the size field name instead of a literal.
                         // putIfAbsent keeps the first value stored for a name, so repeated sizes
                         // share one sizeMap entry.
-                        val dpFiledInt = SizeTool.makeDpFieldInt(dpValue)
-                        fieldInfo.sizeMap.putIfAbsent(dpFiledInt, SizeTool.makeDpValueInt(dpValue))
+                        val dpFieldInt = SizeTool.makeDpFieldInt(dpValue)
+                        fieldInfo.sizeMap.putIfAbsent(dpFieldInt, SizeTool.makeDpValueInt(dpValue))
                         resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                            dpFiledInt,
+                            dpFieldInt,
                             usedTempVarMap))
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -101,10 +101,10 @@ class IntTypeValueResolver :ValueResolver {
                 } else if (valueResult.endsWith("sp")) {
                     val spValue = valueResult.substring(0, valueResult.length - "sp".length)
                     if (spValue.toFloatOrNull() != null) {
-                        val spFiledInt = SizeTool.makeSpFieldInt(spValue)
-                        fieldInfo.sizeMap.putIfAbsent(spFiledInt, SizeTool.makeSpValueInt(spValue))
+                        val spFieldInt = SizeTool.makeSpFieldInt(spValue)
+                        fieldInfo.sizeMap.putIfAbsent(spFieldInt, SizeTool.makeSpValueInt(spValue))
                         resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                            spFiledInt,
+                            spFieldInt,
                             usedTempVarMap))
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -112,10 +112,10 @@ class IntTypeValueResolver :ValueResolver {
                 } else if (valueResult.endsWith("mm")) {
                     val mmValue = valueResult.substring(0, valueResult.length - "mm".length)
                     if (mmValue.toFloatOrNull() != null) {
-                        val mmFiledInt = SizeTool.makeMMFieldInt(mmValue)
-                        fieldInfo.sizeMap.putIfAbsent(mmFiledInt, SizeTool.makeMMValueInt(mmValue))
+                        val mmFieldInt = SizeTool.makeMMFieldInt(mmValue)
+                        fieldInfo.sizeMap.putIfAbsent(mmFieldInt, SizeTool.makeMMValueInt(mmValue))
                         resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                            mmFiledInt,
+                            mmFieldInt,
                             usedTempVarMap))
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -123,10 +123,10 @@ class IntTypeValueResolver :ValueResolver {
                 } else if (valueResult.endsWith("pt")) {
                     val ptValue = valueResult.substring(0, valueResult.length - "pt".length)
                     if (ptValue.toFloatOrNull() != null) {
-                        val ptFiledInt = SizeTool.makePTFieldInt(ptValue)
-                        fieldInfo.sizeMap.putIfAbsent(ptFiledInt, SizeTool.makePTValueInt(ptValue))
+                        val ptFieldInt = SizeTool.makePTFieldInt(ptValue)
+                        fieldInfo.sizeMap.putIfAbsent(ptFieldInt, SizeTool.makePTValueInt(ptValue))
                         resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                            ptFiledInt,
+                            ptFieldInt,
                             usedTempVarMap))
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
@@ -134,10 +134,10 @@ class IntTypeValueResolver :ValueResolver {
                 } else if (valueResult.endsWith("in")) {
                     val inValue = valueResult.substring(0, valueResult.length - "in".length)
                     if (inValue.toFloatOrNull() != null) {
-                        val inFiledInt = SizeTool.makeINFieldInt(inValue)
-                        fieldInfo.sizeMap.putIfAbsent(inFiledInt, SizeTool.makeINValueInt(inValue))
+                        val inFieldInt = SizeTool.makeINFieldInt(inValue)
+                        fieldInfo.sizeMap.putIfAbsent(inFieldInt, SizeTool.makeINValueInt(inValue))
                         resultStringBuilder.append(makeParamInit(attrFuncInfoModel,
-                            inFiledInt,
+                            inFieldInt,
                             usedTempVarMap))
                         resultStringBuilder.append(funcBody)
                         return makeResolverSucStateInfo(resultStringBuilder, shouldWrapScope)
